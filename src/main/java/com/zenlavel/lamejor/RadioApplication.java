@@ -2,6 +2,7 @@ package com.zenlavel.lamejor;
 
 import android.app.Application;
 import android.os.Handler;
+import android.util.Log;
 
 import com.zenlavel.lamejor.about.AppStateHandler;
 import com.zenlavel.lamejor.about.BackgroundOpExecutor;
@@ -112,6 +113,7 @@ public class RadioApplication extends Application {
 	}
 
 	public static void log(String logtag, String message) {
+		Log.d(logtag, message);
 	}
 
 
