@@ -571,8 +571,8 @@ public static RadioApp getInstance() {
 	{
 		try 
 		{
-			nowPlaying = djbService.show_name();
-			outputView.setText(nowPlaying);
+			// Through refresh(), so the button and the notification follow the new title too.
+			refresh();
 		}
 	
 		catch (Exception e) 
