@@ -2,6 +2,7 @@ package com.zenlavel.lamejor;
 
 import android.graphics.drawable.Drawable;
 
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class ImagesMap {
@@ -21,8 +22,8 @@ public class ImagesMap {
 	 */
 	public Drawable getGraphicFromAssets(String graphicFile){
 		Drawable d = null;
-		try{
-			d = Drawable.createFromStream(RadioApplication.getInstance().getResources().getAssets().open(graphicFile),graphicFile);
+		try(InputStream in = RadioApplication.getInstance().getResources().getAssets().open(graphicFile)){
+			d = Drawable.createFromStream(in,graphicFile);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -59,6 +59,7 @@ public class RadioApp extends Activity implements View.OnClickListener, SeekBar.
    private boolean inCall = false;
    private boolean wasPlaying = false;
    private boolean inBackground = false;
+   private final PhoneStateListener phoneStateListener = new RadioPhoneStateListener();
    private static final int DJB_ID = 10;
    private static RadioApp masterActivity;
    private Notification notification;
@@ -213,7 +214,7 @@ public class RadioApp extends Activity implements View.OnClickListener, SeekBar.
       telephonyManager = (TelephonyManager)getSystemService(phoneServiceName);
       
       // Listen for call state changes
-      telephonyManager.listen(new RadioPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
       
 	  display = windowManager.getDefaultDisplay();
 		
@@ -323,6 +324,9 @@ public static RadioApp getInstance() {
 @Override
    protected void onDestroy() {
       // Cancel the notification and stop the stream while the binder is still usable, then unbind.
+      // The refresh loop and the call listener end with this activity.
+      handler.removeCallbacks(runRefresh);
+      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
       notificationManager.cancel(DJB_ID);
       try {
          if(djbService != null)
@@ -633,12 +637,12 @@ public static RadioApp getInstance() {
             case TelephonyManager.CALL_STATE_OFFHOOK:
             case TelephonyManager.CALL_STATE_RINGING: 
             {
-               inCall = true;
                try
                {
-	               	if(djbService != null) 
+	               	if((djbService != null) && !inCall) 
 	                {
-	                     // Let's capture the last state of the DJB service before we shut it down
+	                     // Let's capture the last state of the DJB service before we shut it down,
+	                     // once per call: off-hook after ringing finds the stream already stopped
 	                	if(djbService.state() != 0) 
 	                	{
 	                		wasPlaying = true;
@@ -653,6 +657,7 @@ public static RadioApp getInstance() {
                {
 		            RadioApplication.log(getClass().getSimpleName(), "DJB service Caught RemoteException: " + e.getMessage());
                }
+               inCall = true;
                
                try
                {

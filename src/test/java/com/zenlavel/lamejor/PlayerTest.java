@@ -202,6 +202,10 @@ public class PlayerTest {
 		assertEquals(0, service.state());
 		callState(TelephonyManager.CALL_STATE_IDLE);
 		waitUntil(() -> shown().endsWith(".mp3"));
+		callState(TelephonyManager.CALL_STATE_RINGING);
+		callState(TelephonyManager.CALL_STATE_OFFHOOK);
+		callState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(service.state() != 0);
 
 		app.findViewById(R.id.PlayButton).performClick();
 		callState(TelephonyManager.CALL_STATE_RINGING);
@@ -226,5 +230,7 @@ public class PlayerTest {
 		assertNull(notification());
 		assertEquals(0, service.state());
 		assertTrue(shadowOf(app.getApplication()).getBoundServiceConnections().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
