@@ -226,11 +226,15 @@ public class PlayerTest {
 		assertNull(notification());
 
 		controller.pause().stop();
+		shadowOf(app.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		controller.destroy();
 		assertNull(notification());
 		assertEquals(0, service.state());
 		assertTrue(shadowOf(app.getApplication()).getBoundServiceConnections().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		service.download(StationData.await().getStreamURL1());
+		callState(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(service.state() != 0);
 	}
 }
