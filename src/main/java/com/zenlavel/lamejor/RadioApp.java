@@ -45,10 +45,6 @@ import com.zenlavel.lamejor.radio.metadata.PlayListFile;
 public class RadioApp extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener 
 {
    
-	private String notificationServiceName = Context.NOTIFICATION_SERVICE;
-   private String audioServiceName = Context.AUDIO_SERVICE;
-   private String phoneServiceName = Context.TELEPHONY_SERVICE;
-   private String windowServiceName = Context.WINDOW_SERVICE;
    private WindowManager windowManager;
    private NotificationManager notificationManager;
    private AudioManager audioManager;
@@ -208,10 +204,10 @@ public class RadioApp extends Activity implements View.OnClickListener, SeekBar.
       super.onCreate(savedInstanceState);
       
       // Get our activity-wide services
-      windowManager = (WindowManager)getSystemService(windowServiceName);
-      notificationManager = (NotificationManager)getSystemService(notificationServiceName);
-      audioManager = (AudioManager)getSystemService(audioServiceName);
-      telephonyManager = (TelephonyManager)getSystemService(phoneServiceName);
+      windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+      notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+      audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+      telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
       
       // Listen for call state changes
       telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -383,9 +379,8 @@ public static RadioApp getInstance() {
     */
    public static boolean checkNetwork(){
 		ConnectivityManager connec = (ConnectivityManager) RadioApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo inf = null;
 		// Activo Wi-Fi o están accediendo por 3G
-		inf = connec.getActiveNetworkInfo();
+		NetworkInfo inf = connec.getActiveNetworkInfo();
 		return inf != null && inf.isConnected() && inf.isAvailable();
 	}
    
@@ -406,7 +401,7 @@ public static RadioApp getInstance() {
 		};
   	   ViewUtils.showOkDialog(this, R.string.network_error,o);
   	   return;
-	};
+	}
       if(djbService == null) 
       {
          outputView.setText("There is no Radio Service available. Please try to install app again");
