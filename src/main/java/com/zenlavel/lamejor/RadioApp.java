@@ -88,7 +88,7 @@ public class RadioApp extends Activity implements View.OnClickListener, SeekBar.
         }
     };
     /**
-     * Does nothing until the service is bound. State 0 means stopped, and any other value is
+     * Does nothing until the service is bound. Any state other than DJBService.STOPPED is
      * treated as playing. An empty errors() string means no error.
      */
     public void refresh() 
@@ -103,7 +103,7 @@ public class RadioApp extends Activity implements View.OnClickListener, SeekBar.
             switch(djbService.state()) 
             {
                // Stream stopped
-               case 0: 
+               case DJBService.STOPPED: 
                {
             	  playButton.setBackgroundResource(R.drawable.play_btn);
                   // Keep the previous text so the notification below is re-posted only when the
@@ -416,7 +416,7 @@ public static RadioApp getInstance() {
             switch(djbService.state()) 
             {
                // Stream stopped
-               case 0: 
+               case DJBService.STOPPED: 
                {
                   if(!inCall) 
                   {
@@ -638,7 +638,7 @@ public static RadioApp getInstance() {
 	                {
 	                     // Let's capture the last state of the DJB service before we shut it down,
 	                     // once per call: off-hook after ringing finds the stream already stopped
-	                	if(djbService.state() != 0) 
+	                	if(djbService.state() != DJBService.STOPPED) 
 	                	{
 	                		wasPlaying = true;
 	                	}

@@ -181,7 +181,7 @@ public class PlayerTest {
 			data.load();
 		}
 		assertEquals(List.of("No stream available, please try again later"), dialogs());
-		assertEquals(0, service.state());
+		assertEquals(DJBService.STOPPED, service.state());
 
 		callState(TelephonyManager.CALL_STATE_RINGING);
 		app.findViewById(R.id.PlayButton).performClick();
@@ -191,7 +191,7 @@ public class PlayerTest {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		app.findViewById(R.id.PlayButton).performClick();
 		assertEquals(app.getString(R.string.network_error), dialogs().get(2));
-		assertEquals(0, service.state());
+		assertEquals(DJBService.STOPPED, service.state());
 	}
 
 	@Test
@@ -199,18 +199,18 @@ public class PlayerTest {
 		launch();
 		waitUntil(() -> shown().endsWith(".mp3"));
 		callState(TelephonyManager.CALL_STATE_RINGING);
-		assertEquals(0, service.state());
+		assertEquals(DJBService.STOPPED, service.state());
 		callState(TelephonyManager.CALL_STATE_IDLE);
 		waitUntil(() -> shown().endsWith(".mp3"));
 		callState(TelephonyManager.CALL_STATE_RINGING);
 		callState(TelephonyManager.CALL_STATE_OFFHOOK);
 		callState(TelephonyManager.CALL_STATE_IDLE);
-		assertTrue(service.state() != 0);
+		assertTrue(service.state() != DJBService.STOPPED);
 
 		app.findViewById(R.id.PlayButton).performClick();
 		callState(TelephonyManager.CALL_STATE_RINGING);
 		callState(TelephonyManager.CALL_STATE_IDLE);
-		assertEquals(0, service.state());
+		assertEquals(DJBService.STOPPED, service.state());
 	}
 
 	@Test
@@ -229,12 +229,12 @@ public class PlayerTest {
 		shadowOf(app.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		controller.destroy();
 		assertNull(notification());
-		assertEquals(0, service.state());
+		assertEquals(DJBService.STOPPED, service.state());
 		assertTrue(shadowOf(app.getApplication()).getBoundServiceConnections().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		service.download(StationData.await().getStreamURL1());
 		callState(TelephonyManager.CALL_STATE_RINGING);
-		assertTrue(service.state() != 0);
+		assertTrue(service.state() != DJBService.STOPPED);
 	}
 }

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  */
 public class DJBService extends Service {
 
-	private static final int STOPPED = 0;
+	public static final int STOPPED = 0;
 	private static final int CONNECTING = 1;
 	private static final int PLAYING = 2;
 	private static final String BUFFER_FILE = "djb_buffer.mp3";
