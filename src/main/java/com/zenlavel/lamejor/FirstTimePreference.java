@@ -28,7 +28,7 @@ public class FirstTimePreference extends PreferenceActivity {
      * Stores the value passed in, which may be false. commit writes at once and returns whether
      * the write succeeded.
      */
-    public static boolean setShowNextTrue(Context context, boolean showNext){
+    public static boolean setShowNext(Context context, boolean showNext){
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         return editor.putBoolean(OPT_FIRSTTIME_KEY, showNext).commit();        
     }
